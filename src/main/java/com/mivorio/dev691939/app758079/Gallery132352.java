@@ -328,7 +328,7 @@ public class Gallery132352 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return appHelper.isParentReachable(this, "material");
+        return appHelper.matchesStyle(this, "material");
     }
 
     @Override
@@ -388,9 +388,9 @@ public class Gallery132352 extends MivorioActivity {
 
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(train).a(listener).b(listener) ;
-                                android.support.v7.app.c confirmDialog = builder.a();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(train).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener) ;
+                                android.support.v7.app.AlertDialog confirmDialog = builder.create();
                                 confirmDialog.show();
                             } else {
 
@@ -585,13 +585,13 @@ public class Gallery132352 extends MivorioActivity {
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(fileArrayId);
         private final LayoutInflater inflater;
-        private ThumbnailCache imageLoader = null;
+        private ViewOptions imageLoader = null;
         private Context context;
 
         public PhotoAdapter(final Context context) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = ThumbnailCache.getInstance(context);
+            this.imageLoader = ViewOptions.getInstance(context);
         }
 
         @Override
@@ -607,11 +607,11 @@ public class Gallery132352 extends MivorioActivity {
                     // Same path scheme as getPhotoAssetPath, but it reads from the index array,
                     // which holds the thumbnails.
                     String imageLocation = "Gallery132352" + "/gallery_758079_691939" + "_132352" + "/" + photoFiles[position];
-                    ThumbnailTarget imageView = new ThumbnailTarget(vh.thumbnail, imageLocation);
+                    ThumbnailCallback imageView = new ThumbnailCallback(vh.thumbnail, imageLocation);
                     // The tag records which image this view waits for. It is cleared when the
                     // cache hands back a bitmap immediately.
                     vh.thumbnail.setTag(imageLocation);
-                    BitmapDrawable bd = imageLoader.loadThumbnail(imageLocation, imageView);
+                    BitmapDrawable bd = imageLoader.loadDrawable(imageLocation, imageView);
                     if (bd != null) {
                         vh.thumbnail.setImageDrawable(bd);
                         vh.thumbnail.setTag(null);

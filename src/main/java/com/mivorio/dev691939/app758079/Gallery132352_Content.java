@@ -49,7 +49,7 @@ import java.util.Map;
  * files, titles and captions arrays must have the same length, since the page count comes from the
  * files array alone and getItem indexes the other two by the same position.
  */
-public class Gallery132352_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery132352_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
@@ -62,7 +62,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
 
     private boolean useIntentIndex = true;
-    private boolean wallpaperAllowed = !WallpaperSupport.isDisabled();
+    private boolean wallpaperAllowed = !WallpaperSupport.isUnsupported();
     private boolean shareAllowed = true;
     private boolean captionsDefault = true;
 
@@ -103,7 +103,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
             captionsShown = captionsDefault;
         }
 
-        viewOptions = ViewOptions.from(this);
+        viewOptions = ViewOptions.getInstance(this);
 
         // Register for the wallpaper set notification
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -126,7 +126,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
             int requiredPosition = extras != null ? extras.getInt("index_position", -1) : -1;
             if (requiredPosition != -1) {
                 // Yes, so let's set the current item on the pager
-                pager.a(requiredPosition, false);
+                pager.setCurrentItem(requiredPosition, false);
             }
         }
 
@@ -189,7 +189,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.supportsStyle(this, "material");
+        return navHelper.matchesStyle(this, "material");
     }
 
     @Override
@@ -320,7 +320,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                     WeakReference<Fragment> weakFragment = pagerAdapter.fragmentRefs.get(pos);
                     PhotoViewerFragment fragment = weakFragment != null ? (PhotoViewerFragment)weakFragment.get() : null;
                     if (pos != currentPosition && fragment != null) {
-                        fragment.setCaptionState(captionsShown, false);
+                        fragment.setCaptionsVisible(captionsShown, false);
                     }
                 }
 
@@ -342,15 +342,15 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        pager.activeItem = null;
+    public void onPageSelected(int position) {
+        pager.currentView = null;
 
         // Update caption visibility of selected fragment
         setFragmentCaptions(position, captionsShown, false);
     }
 
     @Override
-    public void a(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
         // Update the caption visibility in the current and next fragments
         // as they slide into view.
         setFragmentCaptions(position, captionsShown, false);
@@ -359,7 +359,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void setFragmentCaptions(int position, boolean shown, boolean immediate) {
@@ -370,7 +370,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
             if (fragment != null) {
                 // Call the method to set the caption state as requested
-                fragment.setCaptionState(shown, immediate);
+                fragment.setCaptionsVisible(shown, immediate);
             }
         }
     }
@@ -777,7 +777,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermission() {
         // We need file write permission, so check for it
         permissionRequestCode = 2;
-        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -804,8 +804,8 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
             } else {
                 // No explanation needed, we can request the permission.

@@ -218,7 +218,7 @@ public class Gallery132356 extends MivorioActivity {
             // Before API 9, and when no set-as target is available, the asset is streamed straight
             // into WallpaperManager. Otherwise it is exported to storage and offered to other apps
             // through ACTION_ATTACH_DATA.
-            if ( ( Build.VERSION.SDK_INT < 9 ) && !IntentFallbacks.supportsSetAs() ) {
+            if ( ( Build.VERSION.SDK_INT < 9 ) && !IntentFallbacks.prefersChooser() ) {
                 String file = getPhotoAssetPath( itemId );
 
                 if ( file != "" ) {
@@ -283,8 +283,8 @@ public class Gallery132356 extends MivorioActivity {
                                 // When nothing handles ACTION_ATTACH_DATA, an alternative is
                                 // opened if one exists. Otherwise the wallpaper is set directly
                                 // from the asset, as on old versions.
-                                if ( IntentFallbacks.hasAlternative() ) {
-                                    IntentFallbacks.openAlternative( this );
+                                if ( IntentFallbacks.hasFallback() ) {
+                                    IntentFallbacks.showFallback( this );
 
                                 } else {
                                     try {
@@ -392,8 +392,8 @@ public class Gallery132356 extends MivorioActivity {
                                     }
                                 };
 
-                                android.support.v7.app.c.a alertDialogBuilder = new android.support.v7.app.c.a( this );
-                                alertDialogBuilder.b( message ).a( rerequest ).b( rerequest ).a().show();
+                                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder( this );
+                                alertDialogBuilder.setMessage( message ).setPositiveButton( android.R.string.ok, rerequest ).setNegativeButton( android.R.string.cancel, rerequest ).create().show();
 
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -464,7 +464,7 @@ public class Gallery132356 extends MivorioActivity {
         registerReceiver( wallpaperReceiver, intentFilter );
 
         if ( adId == -1 ) {
-            adId = AdIdProvider.getAdId( this );
+            adId = ContentAds.getId( this );
         }
 
         setToolbarTitle( R.string.Gallery132356_activity_title );
@@ -510,13 +510,13 @@ public class Gallery132356 extends MivorioActivity {
 
             if ( layoutMode == 1 ) {
                 // Spacing is added only in grid mode.
-                recyclerView.addItemDecoration( new SpacingItemDecoration( this, 4f ) );
+                recyclerView.addItemDecoration( new GridSpacingItemDecoration( this, 4f ) );
             }
 
             recyclerView.setAdapter( adapter );
         }
 
-        AdBanner.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -638,7 +638,7 @@ public class Gallery132356 extends MivorioActivity {
                     gridIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     gridIntent.putExtra("index_position", position);
 
-                    ActivityStarter.start(Gallery132356.this, gridIntent);
+                    ActivityLauncher.start(Gallery132356.this, gridIntent);
 
                 } catch ( ClassNotFoundException e ) {
 

@@ -47,14 +47,14 @@ import java.util.Map;
  * Full-screen pager over the photo assets listed in Gallery132356_photo_files. Whether captions
  * are shown is saved across recreation under "CaptionState".
  */
-public class Gallery132356_Content extends MivorioActivity implements ViewPager.e
+public class Gallery132356_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
     int selectedIndex = -1;
 	private int permissionRequestCode;
 	private boolean restorePosition = true;
-	private boolean wallpaperAllowed = !StoreUtils.disallowsWallpaper();
+	private boolean wallpaperAllowed = !WallpaperSupport.isUnsupported();
 	private boolean shareAllowed = true;
 	private boolean captionsAllowed = true;
 	/**
@@ -113,7 +113,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable()
 	{
-		return themeHelper.isTheme(this, "material");
+		return themeHelper.matchesStyle(this, "material");
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 		else
 			captionsVisible = captionsAllowed;
 
-		viewOptions = ViewOptions.create(this);
+		viewOptions = ViewOptions.getInstance(this);
 
 		// Only the wallpaper change action is delivered, and WallpaperChangedReceiver acts on it
 		// only while wallpaperPending is set.
@@ -205,7 +205,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 		}
 
 		LinearLayout adFrame = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBanner.load(this, adFrame, AdSettings.Slot.CONTENT);
+		AdBanner.show(this, adFrame, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -302,10 +302,10 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int state) { }
+	public final void onPageScrollStateChanged(int state) { }
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		// Applies the caption state to both position and position + 1. setFragmentCaptions ignores
 		// an index past the last page.
 		setFragmentCaptions(position, captionsVisible, false /*animate*/);
@@ -313,7 +313,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		pager.currentView = null;
 		setFragmentCaptions(position, captionsVisible, false /*animate*/);
 	}
@@ -479,7 +479,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 	private void setAsWallpaper() {
 		int currentIndex = pager.getCurrentItem();
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this,
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -500,11 +500,11 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-						.b(message)
-						.a(yesNoClickListener)
-						.b(yesNoClickListener)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, yesNoClickListener)
+						.setNegativeButton(android.R.string.cancel, yesNoClickListener)
+						.create()
 						.show();
 			} else {
 				ActivityCompat.requestPermissions(this,
@@ -701,7 +701,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 		Uri photoUri = null;
 		if (wallpaperAllowed)
 		{
-			if ((android.os.Build.VERSION.SDK_INT>=9) || IntentFallbacks.supportsAttachIntent())
+			if ((android.os.Build.VERSION.SDK_INT>=9) || IntentFallbacks.prefersChooser())
 			{
 				if (wallpaperAllowed)
 				{

@@ -1,0 +1,30 @@
+package com.mivorio.dev691939.app758079;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * An item of the audio service, carried in its playback broadcasts.
+ */
+public class AudioItem implements Parcelable {
+    public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
+        @Override
+        public AudioItem createFromParcel(Parcel in) {
+            return new AudioItem();
+        }
+
+        @Override
+        public AudioItem[] newArray(int size) {
+            return new AudioItem[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+    }
+}
