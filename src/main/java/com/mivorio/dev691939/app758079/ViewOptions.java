@@ -30,9 +30,8 @@ public class ViewOptions {
     }
 
     public static synchronized ViewOptions getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        if (instance == null || instance.context != appContext) {
-            instance = new ViewOptions(appContext);
+        if (instance == null) {
+            instance = new ViewOptions(context.getApplicationContext());
         }
         return instance;
     }
