@@ -25,8 +25,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.View;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,9 +189,9 @@ public class WallpaperTest {
     public void whereTheAppMayNotSetTheWallpaperNoScreenOffersIt() {
         shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).setIsSetWallpaperAllowed(false);
         Activity gallery = Screens.start(Gallery132352.class, -1);
-        Menu cellMenu = Screens.contextMenu(cell(gallery, 0));
-        assertNull(Screens.item((com.android.internal.view.menu.ContextMenuBuilder) cellMenu, R.string.photo_context_menu_wallpaper));
-        assertNotNull(Screens.item((com.android.internal.view.menu.ContextMenuBuilder) cellMenu, R.string.photo_context_menu_share));
+        ContextMenuBuilder cellMenu = Screens.contextMenu(cell(gallery, 0));
+        assertNull(Screens.item(cellMenu, R.string.photo_context_menu_wallpaper));
+        assertNotNull(Screens.item(cellMenu, R.string.photo_context_menu_share));
         Activity viewer = Screens.start(Gallery132356_Content.class, 0);
         RoboMenu options = new RoboMenu(viewer);
         viewer.onCreateOptionsMenu(options);
