@@ -34,6 +34,7 @@ public class PhotoViewerTest {
 
     private static void checkViewer(Class<? extends MivorioActivity> viewerClass, String title, String caption,
                                     String nextTitle) throws Exception {
+        Screens.resetImageLoading();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), viewerClass).putExtra("index_position", 1);
         ActivityController<? extends MivorioActivity> controller = Robolectric.buildActivity(viewerClass, intent).setup();
         MivorioActivity viewer = controller.get();

@@ -10,10 +10,14 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers: starting screens, their context menus, waiting for pictures loaded in the background. */
@@ -24,6 +28,7 @@ final class Screens {
     }
 
     static <T extends Activity> T start(Class<T> screen, int position) {
+        resetImageLoading();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (position >= 0) {
             intent.putExtra("index_position", position);
@@ -31,6 +36,29 @@ final class Screens {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * A new Glide and image loader for each test. Robolectric drops the main-looper callback of a
+     * load that an earlier test left running, and Glide would then keep that load, and every later
+     * load of the same picture, waiting for ever.
+     */
+    static void resetImageLoading() {
+        try {
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+            clear(RequestManagerRetriever.class, "applicationManager", RequestManagerRetriever.get());
+            clear(ViewOptions.class, "instance", null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void clear(Class<?> owner, String field, Object target) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, null);
     }
 
     /** The context menu a long press on the view gives, as the window builds it. */
