@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Drops the leading slash so the path becomes an asset name, e.g. "/img/a.jpg" becomes
         // "img/a.jpg"; assets are looked up relative to the assets root.
-        String assetName = uri.getPath().substring(1);
+        String assetName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (assetName == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -71,7 +72,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String assetName = uri.getPath().substring(1);
+        String assetName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (assetName == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
@@ -85,7 +86,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String assetName = uri.getPath().substring(1);
+        String assetName = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         long fileSize = 0;
 
         if (assetName != null) {

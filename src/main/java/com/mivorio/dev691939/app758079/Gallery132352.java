@@ -108,8 +108,8 @@ public class Gallery132352 extends MivorioActivity {
                     if (destFile != null) {
                         try {
                             // AssetManager.openFd works only for assets stored uncompressed.
-                            // Otherwise it throws, the copy is skipped, and the URI is still
-                            // returned.
+                            // Otherwise it throws, the copy is skipped and the failure shown; the
+                            // URI is still returned, of a file that does not exist.
                             copyAssetTo(
                                     getResources().getAssets().openFd(assetFile),
                                     destFile);
@@ -118,6 +118,8 @@ public class Gallery132352 extends MivorioActivity {
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedFile));
                         } catch (IOException ioEx) {
                             ioEx.printStackTrace();
+                            destFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -133,7 +135,7 @@ public class Gallery132352 extends MivorioActivity {
     private String getPhotoAssetPath(int id) {
         String[] photoFiles =
                 getResources().getStringArray(R.array.Gallery132352_photo_files);
-        return (photoFiles[id] != "") ? "Gallery132352" + "/gallery_758079_691939" + "_132352" + "/" + photoFiles[id] : "";
+        return !"".equals(photoFiles[id]) ? "Gallery132352" + "/gallery_758079_691939" + "_132352" + "/" + photoFiles[id] : "";
     }
 
     private static String uniqueFileUri(String path, String root, String suffix) {/*--Assume root directory exists.------------*/
@@ -223,6 +225,9 @@ public class Gallery132352 extends MivorioActivity {
                                     savedFile = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 }
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             if (savedFile != null) {
                                 {
                                     viewImageIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -258,7 +263,11 @@ public class Gallery132352 extends MivorioActivity {
                                                             InputStream wallpaperInputStream =
                                                                     getResources().getAssets().open(assetFile);
                                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                            wallpaperManager.setStream(wallpaperInputStream);
+                                                            try {
+                                                                wallpaperManager.setStream(wallpaperInputStream);
+                                                            } finally {
+                                                                wallpaperInputStream.close();
+                                                            }
                                                             getActivityTitleForAnalytics();
                                                         } catch (IOException ioEx) {
                                                             wallpaperPending = false;
@@ -289,7 +298,11 @@ public class Gallery132352 extends MivorioActivity {
                             InputStream wallpaperInputStream =
                                     getResources().getAssets().open(assetFile);
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                            wallpaperManager.setStream(wallpaperInputStream);
+                            try {
+                                wallpaperManager.setStream(wallpaperInputStream);
+                            } finally {
+                                wallpaperInputStream.close();
+                            }
                             getActivityTitleForAnalytics();
                         }
                     } catch (IOException e) {

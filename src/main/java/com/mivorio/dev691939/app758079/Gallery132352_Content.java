@@ -482,7 +482,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
         int index = (int) paramIndex;
         // An empty string means no photo: the index is out of range or the entry is empty. Callers
         // check for it before using the path.
-        if (index >= 0 && index < photoPathArray.length && photoPathArray[index] != "") {
+        if (index >= 0 && index < photoPathArray.length && !"".equals(photoPathArray[index])) {
             return relativePathPrefix + photoPathArray[index];
         } else {
             return "";
@@ -506,7 +506,11 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                         // Open the asset stream and set the wallpaper
                         AssetManager assets = getResources().getAssets();
                         InputStream is = assets.open(path);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Unset our action as pending
@@ -545,6 +549,9 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, photoPath);
                         uri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (uri != null) {
@@ -590,7 +597,11 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                                             // Open the asset stream and set the wallpaper
                                             AssetManager assets = getResources().getAssets();
                                             InputStream is = assets.open(path);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             // Unset our action as pending
@@ -689,6 +700,8 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                         destinationUri = providerUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         // save the uri of the photo in picture folder
                         destinationUri = providerUri;
                     }

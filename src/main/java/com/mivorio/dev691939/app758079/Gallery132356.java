@@ -133,6 +133,8 @@ public class Gallery132356 extends MivorioActivity {
                         sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedImage ) );
                     } catch ( IOException e ) {
                         e.printStackTrace();
+                        partFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -153,7 +155,7 @@ public class Gallery132356 extends MivorioActivity {
         String files[] = resources.getStringArray( photoFilesArrayId );
         String fileUri = "";
 
-        if ( files[itemId] != "" ) {
+        if ( !"".equals( files[itemId] ) ) {
             fileUri = folderRoot + "/" + files[itemId];                    }
 
         return fileUri;
@@ -230,7 +232,11 @@ public class Gallery132356 extends MivorioActivity {
                         InputStream is = getResources().getAssets().open( file );
                         WallpaperManager wm = WallpaperManager.getInstance( this );
 
-                        wm.setStream( is );
+                        try {
+                            wm.setStream( is );
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
 
                     } catch ( IOException e ) {
@@ -264,6 +270,10 @@ public class Gallery132356 extends MivorioActivity {
                             mediaStoreUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
 
+                        if ( imagesCursor != null ) {
+                            imagesCursor.close();
+                        }
+
                         if ( mediaStoreUri != null ) {
                             Intent attachIntent = new Intent( Intent.ACTION_ATTACH_DATA );
                             attachIntent.setDataAndType( mediaStoreUri, "image/*" );
@@ -294,7 +304,11 @@ public class Gallery132356 extends MivorioActivity {
                                                 InputStream is = getResources().getAssets().open( file );
                                                 WallpaperManager wm = WallpaperManager.getInstance( this );
 
-                                                wm.setStream( is );
+                                                try {
+                                                    wm.setStream( is );
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
 
                                             } catch ( IOException e2 ) {

@@ -451,6 +451,8 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						destFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return destFileUri;
@@ -646,7 +648,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 		String[] fileNames = getResources().getStringArray(R.array.Gallery132356_photo_files);
 		if (index >= 0 && index < fileNames.length) {
 			String fileName = fileNames[index];
-			if (fileName != "") {
+			if (!"".equals(fileName)) {
 				assetPath = "Gallery132356/gallery_758079_691939_132356/" + fileName;
 			}
 		}
@@ -724,6 +726,9 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 							values.put(MediaStore.Images.Media.DATA, mPath);
 							photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (photoUri != null)
 						{
@@ -758,7 +763,11 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 											wallpaperPending = true;
 											InputStream stream = getResources().getAssets().open(assetPath);
 											WallpaperManager wpManager = WallpaperManager.getInstance(this);
-											wpManager.setStream(stream);
+											try {
+												wpManager.setStream(stream);
+											} finally {
+												stream.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 									}
@@ -787,7 +796,11 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(assetPath);
 						WallpaperManager wpManager = WallpaperManager.getInstance(this);
-						wpManager.setStream(stream);
+						try {
+							wpManager.setStream(stream);
+						} finally {
+							stream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 				}

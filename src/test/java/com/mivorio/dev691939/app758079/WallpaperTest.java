@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -197,6 +198,54 @@ public class WallpaperTest {
         viewer.onCreateOptionsMenu(options);
         assertNull(options.findItem(R.id.set_as_wallpaper));
         assertNotNull(options.findItem(R.id.captions));
+    }
+
+    /** A gallery whose photo_files resource holds an empty first entry. */
+    public static class Gallery132352WithAnEmptyEntry extends Gallery132352 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            return resources != null ? resources
+                    : (resources = withAnEmptyFirstEntry(super.getResources(), R.array.Gallery132352_photo_files));
+        }
+    }
+
+    public static class Gallery132356WithAnEmptyEntry extends Gallery132356 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            return resources != null ? resources
+                    : (resources = withAnEmptyFirstEntry(super.getResources(), R.array.Gallery132356_photo_files));
+        }
+    }
+
+    private static Resources withAnEmptyFirstEntry(final Resources base, final int array) {
+        return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] entries = base.getStringArray(id);
+                if (id == array) {
+                    // As the platform reads an empty item: a new string, not the literal "".
+                    entries[0] = new String();
+                }
+                return entries;
+            }
+        };
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNoPhotoToSetOrShare() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSION);
+        for (Class<? extends Activity> screen : List.of(Gallery132352WithAnEmptyEntry.class, Gallery132356WithAnEmptyEntry.class)) {
+            Activity gallery = Screens.start(screen, -1);
+            setWallpaper(gallery, 0);
+            gallery.onContextItemSelected(Screens.item(Screens.contextMenu(cell(gallery, 0)),
+                    R.string.photo_context_menu_share));
+            assertNull(shadowOf(gallery).getNextStartedActivity());
+            assertFalse(copy("wallpaper.jpg").exists());
+        }
     }
 
     /** A long press on the index cell and its wallpaper item; on a viewer, the page and the menu item. */
