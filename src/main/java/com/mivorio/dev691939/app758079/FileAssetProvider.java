@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
@@ -108,14 +109,14 @@ public class FileAssetProvider extends ContentProvider {
         if (fileSize == 0) {
             projectionWithDataColumn = new String[]{
                     OpenableColumns.DISPLAY_NAME,
-                    "mime_type",
-                    "_data"};
+                    MediaStore.MediaColumns.MIME_TYPE,
+                    MediaStore.MediaColumns.DATA};
         } else {
             projectionWithDataColumn = new String[]{
                     OpenableColumns.DISPLAY_NAME,
                     OpenableColumns.SIZE,
-                    "mime_type",
-                    "_data"};
+                    MediaStore.MediaColumns.MIME_TYPE,
+                    MediaStore.MediaColumns.DATA};
         }
 
         MatrixCursor cursor = new MatrixCursor(projectionWithDataColumn);

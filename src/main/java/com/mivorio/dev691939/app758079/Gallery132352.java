@@ -93,10 +93,10 @@ public class Gallery132352 extends MivorioActivity {
                 File galleryFolder;
                 // API 8 and later use the shared Pictures directory. Older versions build the same
                 // location by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     galleryFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Call Of Duty Wallpaper");
                 } else {
-                    galleryFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Call Of Duty Wallpaper");
+                    galleryFolder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Call Of Duty Wallpaper");
                 }
                 if (!galleryFolder.exists()) {
                     // The folder must exist before uniqueFileUri probes names inside it.
@@ -198,7 +198,7 @@ public class Gallery132352 extends MivorioActivity {
         String assetFile = "";
         if (canSetWallpaper) {
             {
-                if (Build.VERSION.SDK_INT >= 9 || IntentFallbacks.prefersChooser()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentFallbacks.prefersChooser()) {
                     if (canSetWallpaper) {
                         assetFile = getPhotoAssetPath(id);
                         if (assetFile != "") {
@@ -357,10 +357,10 @@ public class Gallery132352 extends MivorioActivity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         boolean handled = true;
-        // The item id carries the adapter position set in onCreateContextMenu. A value of -1 is
-        // RecyclerView.NO_POSITION and goes to the superclass.
+        // The item id carries the adapter position set in onCreateContextMenu.
+        // RecyclerView.NO_POSITION goes to the superclass.
         int photoId = item.getItemId();
-        if (photoId != -1) {
+        if (photoId != RecyclerView.NO_POSITION) {
             // Group ids match onCreateContextMenu: 1 is set-as-wallpaper and 3 is share.
             switch (item.getGroupId()) {
                 case 1:
@@ -469,7 +469,7 @@ public class Gallery132352 extends MivorioActivity {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. The two calls must stay paired over the
         // same lifetime.
-        final IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
         // -1 means not yet assigned, so the id is fetched only once per instance.
         if (contentAdId == -1) {

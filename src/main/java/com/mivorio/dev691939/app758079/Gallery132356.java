@@ -101,8 +101,8 @@ public class Gallery132356 extends MivorioActivity {
 
                 // getExternalStoragePublicDirectory exists only from API 8, so older versions
                 // build the Pictures path by hand.
-                if ( Build.VERSION.SDK_INT < 8 ) {
-                    outputDir = new File( Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Call Of Duty Wallpaper" ); //$NON-NLS-0$
+                if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ) {
+                    outputDir = new File( Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Call Of Duty Wallpaper" ); //$NON-NLS-0$
                 } else {
                     outputDir = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), File.separator + "Call Of Duty Wallpaper" );
                 }
@@ -220,7 +220,7 @@ public class Gallery132356 extends MivorioActivity {
             // Before API 9, and when no set-as target is available, the asset is streamed straight
             // into WallpaperManager. Otherwise it is exported to storage and offered to other apps
             // through ACTION_ATTACH_DATA.
-            if ( ( Build.VERSION.SDK_INT < 9 ) && !IntentFallbacks.prefersChooser() ) {
+            if ( ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ) && !IntentFallbacks.prefersChooser() ) {
                 String file = getPhotoAssetPath( itemId );
 
                 if ( file != "" ) {
@@ -369,9 +369,9 @@ public class Gallery132356 extends MivorioActivity {
         boolean handledItem = false;
         int itemId = item.getItemId();
 
-        // getAdapterPosition gives -1 (RecyclerView.NO_POSITION) when the holder has no current
+        // getAdapterPosition gives RecyclerView.NO_POSITION when the holder has no current
         // position, so such an item is passed to the superclass.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             handledItem = true;
 
             // Group ids match those added in onCreateContextMenu: 1 sets the wallpaper and 3

@@ -235,16 +235,15 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 				menu.removeItem(R.id.set_as_wallpaper);
 			}
 		}
-		// A showAsAction value of 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps share on the
-		// toolbar.
+		// MenuItem.SHOW_AS_ACTION_ALWAYS keeps share on the toolbar.
 		if (shareAllowed)
 		{
 			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (shareItem != null)
 			{
-				shareItem.setShowAsAction(2);
+				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareItem != null) {
-					shareItem.setShowAsAction(2);
+					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					shareItem.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
@@ -417,12 +416,12 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 				File wallpaperDirectory = null;
 				// getExternalStoragePublicDirectory exists only from API 8, so older builds
 				// assemble the same path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Call Of Duty Wallpaper");
 				} else {
 					wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + File.separator +
-							"Pictures" + File.separator + "Call Of Duty Wallpaper");
+							Environment.DIRECTORY_PICTURES + File.separator + "Call Of Duty Wallpaper");
 				}
 				// create the folder if it doesn't exist
 				if (!wallpaperDirectory.exists()) {
@@ -703,7 +702,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 		Uri photoUri = null;
 		if (wallpaperAllowed)
 		{
-			if ((android.os.Build.VERSION.SDK_INT>=9) || IntentFallbacks.prefersChooser())
+			if ((android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.GINGERBREAD) || IntentFallbacks.prefersChooser())
 			{
 				if (wallpaperAllowed)
 				{
