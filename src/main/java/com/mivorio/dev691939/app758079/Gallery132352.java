@@ -139,7 +139,6 @@ public class Gallery132352 extends MivorioActivity {
     }
 
     private static String uniqueFileUri(String path, String root, String suffix) {/*--Assume root directory exists.------------*/
-        String fileUri;
         String fileName = root + suffix;
         File userFile = new File(path, fileName);
         int i = 0;
@@ -148,8 +147,7 @@ public class Gallery132352 extends MivorioActivity {
             fileName = root + i + suffix;
             userFile = new File(path, fileName);
         }
-        fileUri = "file://" + path + File.separator + fileName;
-        return fileUri;
+        return "file://" + path + File.separator + fileName;
     }
 
     /**
@@ -436,7 +434,7 @@ public class Gallery132352 extends MivorioActivity {
                                                 Uri.parse("content://com.mivorio.dev691939.app758079.provider.FileAssetProvider/" + imagePath));
                                         shareIntent = Intent.createChooser(
                                                 shareIntent,
-                                                (CharSequence) getString(R.string.share_using));
+                                                getString(R.string.share_using));
                                     } else {
                                         // A null intent means nothing is started for a photo
                                         // without a file.
@@ -476,7 +474,7 @@ public class Gallery132352 extends MivorioActivity {
             contentAdId = ContentAds.getId(this);
         }
         setToolbarTitle(R.string.Gallery132352_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -511,13 +509,12 @@ public class Gallery132352 extends MivorioActivity {
             }
             recyclerView.setAdapter(adapter);
         }
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.attach(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean handled = super.onCreateOptionsMenu(menu);
-        return handled;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -528,9 +525,7 @@ public class Gallery132352 extends MivorioActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = super.onOptionsItemSelected(item);
-
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -650,7 +645,7 @@ public class Gallery132352 extends MivorioActivity {
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // The square size comes from the column calculation in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

@@ -80,8 +80,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
             // activity has a set of its own pending. Clearing the flag limits it to one toast per
             // set.
             if (wallpaperPending) {
-                Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 
                 wallpaperPending = false;
             }
@@ -113,7 +112,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Set some padding between images
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -130,8 +129,8 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout llContentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdBanner.show(this, llContentAdLayout, AdConfig.Placement.CONTENT);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdBanner.show(this, contentAdLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -267,7 +266,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the options menu from XML
-        MenuInflater inflater = (MenuInflater) getMenuInflater();
+        MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.photo_viewer_options_menu, menu);
 
         // If optional items are not relevant, we must now remove them
@@ -286,11 +285,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
                 // Set the icon on the menu item
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -423,7 +418,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                 // fragment.
                 if (weakFragment != null) weakFragment.clear();
 
-                fragmentRefs.put(position, new WeakReference(item));
+                fragmentRefs.put(position, new WeakReference<Fragment>(item));
             }
 
             return item;
@@ -472,14 +467,13 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
         return sendIntent;
     }
 
-    private String getPhotoAssetPath(int paramIndex) {
+    private String getPhotoAssetPath(int index) {
         // Load the resources
         Resources resourceObject = getResources();
         String relativePathPrefix = "Gallery132352/gallery_758079_691939_132352/";
 
         // Load the photo assets resource
         String[] photoPathArray = resourceObject.getStringArray(R.array.Gallery132352_photo_files);
-        int index = (int) paramIndex;
         // An empty string means no photo: the index is out of range or the entry is empty. Callers
         // check for it before using the path.
         if (index >= 0 && index < photoPathArray.length && !"".equals(photoPathArray[index])) {
@@ -491,8 +485,6 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
 
     private void setWallpaperAt(int position) {
         // Set this photo to be the new wallpaper
-        Uri destinationUri = null;
-
         if (wallpaperAllowed) {
             // Get the asset path for the current item
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !IntentFallbacks.prefersChooser()) {
@@ -517,9 +509,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = false;
 
                         // Something went wrong, so output a helpful message...
-                        Context context = this;
-                        Toast toast = Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (wallpaperAllowed) {
@@ -556,15 +546,12 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
 
                     if (uri != null) {
 
-                        // Store the destination uri
-                        destinationUri = uri;
-
                         // Create the intent
                         String mimeType = "image/*";
 
                         // Set the URI in the intent
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(destinationUri, mimeType);
+                        intent.setDataAndType(uri, mimeType);
                         intent.putExtra("mimeType", mimeType);
                         // Lets the app picked from the chooser read the content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -608,9 +595,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = false;
 
                                             // Something went wrong, so output a helpful message...
-                                            Context context = this;
-                                            Toast toast = Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-                                            toast.show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException e4) {}
@@ -748,8 +733,6 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
     private static String buildUniqueFilePath(String directoryPath,
                                               String fileName,
                                               String suggestedExtension) {
-        String resultPath;
-
         String candidateFileName = fileName + suggestedExtension;
         File candidateFile = new File(directoryPath, candidateFileName);
 
@@ -760,9 +743,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
             candidateFile = new File(directoryPath, candidateFileName);
         }
 
-        resultPath = "file://" + directoryPath + File.separator + candidateFileName;
-
-        return resultPath;
+        return "file://" + directoryPath + File.separator + candidateFileName;
     }
 
     @Override

@@ -469,9 +469,7 @@ public class Gallery132356 extends MivorioActivity {
     public void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
 
-        IntentFilter intentFilter;
-
-        intentFilter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
+        IntentFilter intentFilter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
 
         // Registered for the whole activity lifetime and unregistered in onDestroy; the two calls
         // must stay paired.
@@ -483,7 +481,7 @@ public class Gallery132356 extends MivorioActivity {
 
         setToolbarTitle( R.string.Gallery132356_activity_title );
 
-        recyclerView = (RecyclerView) findViewById( R.id.recycler );
+        recyclerView = findViewById( R.id.recycler );
 
         if ( recyclerView != null ) {
             Display display = ( (WindowManager) getSystemService( Context.WINDOW_SERVICE ) ).getDefaultDisplay();
@@ -492,7 +490,7 @@ public class Gallery132356 extends MivorioActivity {
             // 1920x1080: min(640, 360) = 360, and 1920 / 360 = 5.33, so there are 6 columns of
             // 1920 / 6 = 320. At 1080x1920 the division is exact, giving 3 columns of 360.
             thumbnailSize = Math.min( display.getWidth() / 3, display.getHeight() / 3 );
-            columnCount = (int) ( display.getWidth() / thumbnailSize );
+            columnCount = display.getWidth() / thumbnailSize;
 
             if ( columnCount < (double) display.getWidth() / (double) thumbnailSize ) {
                 columnCount++;
@@ -530,7 +528,7 @@ public class Gallery132356 extends MivorioActivity {
             recyclerView.setAdapter( adapter );
         }
 
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.attach(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -630,7 +628,7 @@ public class Gallery132356 extends MivorioActivity {
                     itemView.setOnCreateContextMenuListener( this );
                 }
 
-                thumbnail = (ImageView) itemView.findViewById( R.id.thumbnail );
+                thumbnail = itemView.findViewById( R.id.thumbnail );
 
                 if ( thumbnail != null ) {
                     thumbnail.setLayoutParams( new LinearLayout.LayoutParams( thumbnailSize, thumbnailSize ) );
@@ -642,8 +640,7 @@ public class Gallery132356 extends MivorioActivity {
                 int position = getAdapterPosition();
 
                 try {
-                    String resourceString = "com.mivorio.dev691939.app758079.Gallery132356_Content";
-                    Class<?> targetClass = Class.forName(resourceString);
+                    Class<?> targetClass = Class.forName("com.mivorio.dev691939.app758079.Gallery132356_Content");
                     // Opens the content activity by class name, passing the position as
                     // index_position. FLAG_ACTIVITY_CLEAR_TOP returns to an existing instance
                     // instead of stacking another one. If the class is missing, the click has no
@@ -707,9 +704,7 @@ public class Gallery132356 extends MivorioActivity {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
             View view = LayoutInflater.from( parent.getContext() ).inflate( R.layout.index_grid_entry, parent, false );
-            PhotoViewHolder pvh = new PhotoViewHolder( view );
-
-            return pvh;
+            return new PhotoViewHolder( view );
         }
     }
 

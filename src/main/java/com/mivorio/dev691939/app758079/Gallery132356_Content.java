@@ -182,7 +182,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		
 		// set a small margin between pages
 		float pxMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, getResources().getDisplayMetrics());
@@ -204,7 +204,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 				pager.setCurrentItem(index, false /*animate*/);
 		}
 
-		LinearLayout adFrame = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adFrame = findViewById(R.id.contentAdLayout);
 		AdBanner.show(this, adFrame, AdConfig.Placement.CONTENT);
 	}
 
@@ -242,10 +242,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 			if (shareItem != null)
 			{
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);

@@ -34,25 +34,21 @@ public class Market233315 {
 
 			String hash = "market://" + strTarget;
 
-			String targetWeb = strTarget;
-
 			String strMarketTarget = "";
-			if (targetWeb.startsWith("details?") || targetWeb.startsWith("developer?"))
+			if (strTarget.startsWith("details?") || strTarget.startsWith("developer?"))
 			{
-				strMarketTarget = "http://play.google.com/store/apps/" + targetWeb;
+				strMarketTarget = "http://play.google.com/store/apps/" + strTarget;
 			}
-			else if (targetWeb.startsWith("dev?"))
+			else if (strTarget.startsWith("dev?"))
 			{
-				strMarketTarget = "https://play.google.com/store/apps/" + targetWeb;
+				strMarketTarget = "https://play.google.com/store/apps/" + strTarget;
 			}
 			else
 			{
-				strMarketTarget = "http://play.google.com/store/" + targetWeb;
+				strMarketTarget = "http://play.google.com/store/" + strTarget;
 			}
 
-			targetWeb = strMarketTarget;
-
-			StoreUtils.openLink(context, hash, targetWeb);
+			StoreUtils.openLink(context, hash, strMarketTarget);
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
             viewOptions = ViewOptions.getInstance(getActivity());
         }
         String path = args.getString(ASSET_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = viewOptions.loadDrawable(path, new ThumbnailCallback(photo, path));
         if (drawable != null) {
