@@ -191,8 +191,8 @@ public class Gallery132352 extends MivorioActivity {
      * used. Older versions set the wallpaper directly from the asset.
      */
     private void setAsWallpaper(int id) {
-        Uri savedFile = null;
-        Intent viewImageIntent = null;
+        Uri mediaStoreUri = null;
+        Intent attachIntent = null;
         String assetFile = "";
         if (canSetWallpaper) {
             {
@@ -202,7 +202,7 @@ public class Gallery132352 extends MivorioActivity {
                         if (assetFile != "") {
                             Uri galleryFile = saveImageToGallery(id, canSetWallpaper);
                             File destFile = new File(galleryFile.getPath());
-                            String valueString = destFile.getAbsolutePath();
+                            String savedPath = destFile.getAbsolutePath();
                             // Looks up an existing MediaStore row for the saved path, so the same
                             // file is not inserted twice. A new row is inserted only when no row
                             // matches and the copy exists on disk.
@@ -210,31 +210,31 @@ public class Gallery132352 extends MivorioActivity {
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     new String[]{BaseColumns._ID},
                                     MediaStore.Images.ImageColumns.DATA + "=? ",
-                                    new String[]{valueString}, null);
-                            // savedFile stays null if neither the lookup nor the insert yields a
-                            // URI. In that case no chooser is shown.
+                                    new String[]{savedPath}, null);
+                            // mediaStoreUri stays null if neither the lookup nor the insert
+                            // yields a URI. In that case no chooser is shown.
                             if ((cursor != null) && (cursor.moveToFirst())) {
-                                int _imageId = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
-                                savedFile = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(_imageId));
+                                int imageId = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+                                mediaStoreUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                             } else {
                                 if (destFile.exists()) {
                                     ContentValues values = new ContentValues();
-                                    values.put(MediaStore.Images.Media.DATA, valueString);
-                                    savedFile = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                    values.put(MediaStore.Images.Media.DATA, savedPath);
+                                    mediaStoreUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 }
                             }
                             if (cursor != null) {
                                 cursor.close();
                             }
-                            if (savedFile != null) {
+                            if (mediaStoreUri != null) {
                                 {
-                                    viewImageIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                                    viewImageIntent.setDataAndType(savedFile, "image/*");
-                                    viewImageIntent.putExtra("mimeType", "image/*");
+                                    attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                                    attachIntent.setDataAndType(mediaStoreUri, "image/*");
+                                    attachIntent.putExtra("mimeType", "image/*");
                                     // The receiving app gets access only to this content URI,
                                     // through the grant flags.
-                                    viewImageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                                    Intent chooser = Intent.createChooser(viewImageIntent, getString(R.string.set_as_chooser_title));
+                                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                    Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                                     {
                                         // Needed because the chooser may start an activity in
                                         // another task.
@@ -378,7 +378,7 @@ public class Gallery132352 extends MivorioActivity {
                                 // Show an explanation to the user; the permission is requested
                                 // again once the user confirms.
 
-                                String train = getString(R.string.file_save_permission_request);
+                                String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -400,7 +400,7 @@ public class Gallery132352 extends MivorioActivity {
                                     }
                                 };
                                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                                builder.setMessage(train).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener) ;
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener) ;
                                 android.support.v7.app.AlertDialog confirmDialog = builder.create();
                                 confirmDialog.show();
                             } else {
@@ -615,13 +615,13 @@ public class Gallery132352 extends MivorioActivity {
                     // Same path scheme as getPhotoAssetPath, but it reads from the index array,
                     // which holds the thumbnails.
                     String imageLocation = "Gallery132352" + "/gallery_758079_691939" + "_132352" + "/" + photoFiles[position];
-                    ThumbnailCallback imageView = new ThumbnailCallback(vh.thumbnail, imageLocation);
+                    ThumbnailCallback callback = new ThumbnailCallback(vh.thumbnail, imageLocation);
                     // The tag records which image this view waits for. It is cleared when the
                     // cache hands back a bitmap immediately.
                     vh.thumbnail.setTag(imageLocation);
-                    BitmapDrawable bd = imageLoader.loadDrawable(imageLocation, imageView);
-                    if (bd != null) {
-                        vh.thumbnail.setImageDrawable(bd);
+                    BitmapDrawable drawable = imageLoader.loadDrawable(imageLocation, callback);
+                    if (drawable != null) {
+                        vh.thumbnail.setImageDrawable(drawable);
                         vh.thumbnail.setTag(null);
                     }
                 }

@@ -469,11 +469,11 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
 
     private String getPhotoAssetPath(int index) {
         // Load the resources
-        Resources resourceObject = getResources();
+        Resources resources = getResources();
         String relativePathPrefix = "Gallery132352/gallery_758079_691939_132352/";
 
         // Load the photo assets resource
-        String[] photoPathArray = resourceObject.getStringArray(R.array.Gallery132352_photo_files);
+        String[] photoPathArray = resources.getStringArray(R.array.Gallery132352_photo_files);
         // An empty string means no photo: the index is out of range or the entry is empty. Callers
         // check for it before using the path.
         if (index >= 0 && index < photoPathArray.length && !"".equals(photoPathArray[index])) {
@@ -557,15 +557,15 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                         // Show the chooser
-                        Intent destInt = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 
                         // Start the chooser in a new task
-                        destInt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         getActivityTitleForAnalytics();
 
                         try {
-                            startActivity(destInt);
+                            startActivity(chooser);
                         } catch (ActivityNotFoundException e ) {
                             // Reached when no app handles ATTACH_DATA. A configured fallback is
                             // shown; without one, the asset is streamed into WallpaperManager as

@@ -77,13 +77,13 @@ public class Gallery132356 extends MivorioActivity {
             if ( assetUri != null ) {
                 String fileName = assetUri.getLastPathSegment();
 
-                File partFile = null;
+                File outputFile = null;
 
-                String partName = "image";
+                String baseName = "image";
                 String extension = fileName.substring( fileName.lastIndexOf( "." ) );
 
                 if ( wallpaper == true ) {
-                    partName = "wallpaper";
+                    baseName = "wallpaper";
 
                     if ( fileName != null && !fileName.equals( "" ) ) {
                         extension = fileName.substring( fileName.lastIndexOf( "." ) );
@@ -92,7 +92,7 @@ public class Gallery132356 extends MivorioActivity {
                     }
                 } else {
                     if ( fileName != null && !fileName.equals( "" ) ) {
-                        partName = fileName;
+                        baseName = fileName;
                     } else {
                         extension = ".jpg";
                     }
@@ -114,26 +114,26 @@ public class Gallery132356 extends MivorioActivity {
                 String filePath = outputDir.getAbsolutePath();
 
                 if ( filePath != null ) {
-                    filePath = uniqueFileUri( filePath, partName, extension );
+                    filePath = uniqueFileUri( filePath, baseName, extension );
                 }
 
                 if ( filePath != null ) {
                     exportedImage = Uri.parse( filePath );
 
                     if ( exportedImage != null ) {
-                        partFile = new File( exportedImage.getPath() );
+                        outputFile = new File( exportedImage.getPath() );
                     }
                 }
 
-                if ( partFile != null ) {
+                if ( outputFile != null ) {
                     try {
-                        copyAssetToFile( getResources().getAssets().openFd( photoFile ), partFile );
+                        copyAssetToFile( getResources().getAssets().openFd( photoFile ), outputFile );
                         // Asks the media scanner to index the new file so it can be found in
                         // MediaStore by its path.
                         sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedImage ) );
                     } catch ( IOException e ) {
                         e.printStackTrace();
-                        partFile.delete();
+                        outputFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -161,21 +161,19 @@ public class Gallery132356 extends MivorioActivity {
         return fileUri;
     }
 
-    private static String uniqueFileUri( String baseFilename, String partFilename, String partExtension ) {
-        int partNameCount = 0;
-        String partFile = partFilename + partExtension;
+    private static String uniqueFileUri( String directory, String baseName, String extension ) {
+        int count = 0;
+        String fileName = baseName + extension;
 
-        File file = new File( baseFilename, partFile );
+        File file = new File( directory, fileName );
 
         while ( file.exists() ) {
-            partNameCount++;
-            partFile = partFilename + partNameCount + partExtension;
-            file = new File( baseFilename, partFile );
+            count++;
+            fileName = baseName + count + extension;
+            file = new File( directory, fileName );
         }
 
-        baseFilename = "file://" + baseFilename + File.separator + partFile;
-
-        return baseFilename;
+        return "file://" + directory + File.separator + fileName;
     }
 
     /**
@@ -645,11 +643,11 @@ public class Gallery132356 extends MivorioActivity {
                     // index_position. FLAG_ACTIVITY_CLEAR_TOP returns to an existing instance
                     // instead of stacking another one. If the class is missing, the click has no
                     // effect.
-                    Intent gridIntent = new Intent(Gallery132356.this, targetClass);
-                    gridIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    gridIntent.putExtra("index_position", position);
+                    Intent intent = new Intent(Gallery132356.this, targetClass);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("index_position", position);
 
-                    ActivityLauncher.start(Gallery132356.this, gridIntent);
+                    ActivityLauncher.start(Gallery132356.this, intent);
 
                 } catch ( ClassNotFoundException e ) {
 

@@ -162,14 +162,14 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void onCreate(Bundle instance)
+	public void onCreate(Bundle savedInstanceState)
 	{
-        super.onCreate(instance);
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery132356_activity_title);
 
 		// A saved state without the key falls back to visible (true), not to captionsAllowed.
-		if (instance != null)
-			captionsVisible = instance.getBoolean("CaptionState", true);
+		if (savedInstanceState != null)
+			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		else
 			captionsVisible = captionsAllowed;
 
@@ -335,13 +335,13 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle instance)
+	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
 		// Read before super so the flag is set before the framework restores state.
-		if (instance != null) {
-			captionsVisible = instance.getBoolean("CaptionState", true);
+		if (savedInstanceState != null) {
+			captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
 		}
-		super.onRestoreInstanceState(instance);
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
@@ -378,7 +378,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 		setContentView(R.layout.photo_main);
 	}
 
-	private Uri exportPhotoToStorage(int index, boolean bForWallPaper) {
+	private Uri exportPhotoToStorage(int index, boolean asWallpaper) {
 		File destFile = null;
 		Uri destFileUri = null;
 
@@ -392,7 +392,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 				String assetExtension = assetName.substring(assetName.lastIndexOf("."));
 
 				//Set file name for wallpaper image that will be saved on Storage.
-				if(bForWallPaper) {
+				if(asWallpaper) {
 					fileName = "wallpaper";
 					if(assetName != null && !"".equals(assetName)) {
 						fileExtension = assetName.substring(assetName.lastIndexOf("."));
@@ -518,11 +518,11 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 	 * Out-of-range indexes are ignored. instantiateItem returns the existing fragment for the
 	 * position, or builds one through getItem.
 	 */
-	private void setFragmentCaptions(int index, boolean bVisible, boolean bAnimate) {
+	private void setFragmentCaptions(int index, boolean visible, boolean animate) {
 		if (index >= 0 && index < adapter.getCount()) {
     	    PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, index);
 	        if (fragment != null) {
-		        fragment.setCaptionsVisible(bVisible, bAnimate);
+		        fragment.setCaptionsVisible(visible, animate);
         	}
     	}
 	}
@@ -706,20 +706,20 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 					String assetPath = getPhotoAssetPath(index);
 					if (assetPath != "") {
 						// wallpaperAllowed is true here, so the export is named "wallpaper".
-						Uri appName = exportPhotoToStorage(index, wallpaperAllowed);
-						File file = new File(appName.getPath());
-						String mPath = file.getAbsolutePath();
+						Uri exportedUri = exportPhotoToStorage(index, wallpaperAllowed);
+						File file = new File(exportedUri.getPath());
+						String exportedPath = file.getAbsolutePath();
 						ContentResolver cr = getContentResolver();
 						String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
 						String selection = MediaStore.Images.ImageColumns.DATA + "=? ";
-						String[] selectionArgs = new String[]{mPath};
+						String[] selectionArgs = new String[]{exportedPath};
 						Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
 						if (cursor != null && cursor.moveToFirst()) {
 							int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 							photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 						} else if (file.exists()) {
 							ContentValues values = new ContentValues();
-							values.put(MediaStore.Images.Media.DATA, mPath);
+							values.put(MediaStore.Images.Media.DATA, exportedPath);
 							photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 						if (cursor != null) {

@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 public class Market233315 {
 	public void runIntent(Context context) {
-		String strTarget = context.getApplicationContext().getResources().getString(R.string.Market233315_sublink);
+		String target = context.getApplicationContext().getResources().getString(R.string.Market233315_sublink);
 
 		if (StoreUtils.isAmazonStore())
 		{
-			String packageName = StoreUtils.extractPackageName(strTarget);
+			String packageName = StoreUtils.extractPackageName(target);
 			// An empty package name gets the toast instead of a link.
 			if (packageName.length() > 0)
 			{
@@ -22,33 +22,33 @@ public class Market233315 {
 		}
 		else if (StoreUtils.isAlternateStore())
 		{
-			String developerId = StoreUtils.resolveStoreLink(context, strTarget);
+			String storeLink = StoreUtils.resolveStoreLink(context, target);
 			// A null or empty resolved link opens nothing and shows no message.
-			if (developerId != null && !developerId.equals(""))
+			if (storeLink != null && !storeLink.equals(""))
 			{
-				StoreUtils.openLink(context, developerId, developerId);
+				StoreUtils.openLink(context, storeLink, storeLink);
 			}
 		}
 		else
 		{
 
-			String hash = "market://" + strTarget;
+			String marketLink = "market://" + target;
 
-			String strMarketTarget = "";
-			if (strTarget.startsWith("details?") || strTarget.startsWith("developer?"))
+			String webLink = "";
+			if (target.startsWith("details?") || target.startsWith("developer?"))
 			{
-				strMarketTarget = "http://play.google.com/store/apps/" + strTarget;
+				webLink = "http://play.google.com/store/apps/" + target;
 			}
-			else if (strTarget.startsWith("dev?"))
+			else if (target.startsWith("dev?"))
 			{
-				strMarketTarget = "https://play.google.com/store/apps/" + strTarget;
+				webLink = "https://play.google.com/store/apps/" + target;
 			}
 			else
 			{
-				strMarketTarget = "http://play.google.com/store/" + strTarget;
+				webLink = "http://play.google.com/store/" + target;
 			}
 
-			StoreUtils.openLink(context, hash, strMarketTarget);
+			StoreUtils.openLink(context, marketLink, webLink);
 		}
 	}
 }
