@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -376,7 +378,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
          * Keyed by page position. The references are weak so that destroyed fragments are not kept
          * alive by the map.
          */
-        Map<Integer, WeakReference<android.support.v4.app.Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -389,7 +391,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public android.support.v4.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
              Fragment item = null;
 
             Resources resources = getResources();
@@ -413,7 +415,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
             PhotoViewerFragment item = (PhotoViewerFragment)super.instantiateItem(container, position);
 
             if (item != null) {
-                WeakReference<android.support.v4.app.Fragment> weakFragment = fragmentRefs.get(position);
+                WeakReference<Fragment> weakFragment = fragmentRefs.get(position);
                 // Clears any earlier reference for this position before recording the current
                 // fragment.
                 if (weakFragment != null) weakFragment.clear();
@@ -428,7 +430,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container,position,object);
 
-            WeakReference<android.support.v4.app.Fragment> weakFragment = fragmentRefs.get(position);
+            WeakReference<Fragment> weakFragment = fragmentRefs.get(position);
             // The entry stays in the map but its reference is cleared, so lookups see null for
             // destroyed pages.
             if (weakFragment != null) weakFragment.clear();
@@ -771,7 +773,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermission() {
         // We need file write permission, so check for it
         permissionRequestCode = 2;
-        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -798,7 +800,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
             } else {

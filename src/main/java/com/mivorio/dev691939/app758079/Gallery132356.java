@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -404,7 +405,7 @@ public class Gallery132356 extends MivorioActivity {
                                     }
                                 };
 
-                                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder( this );
+                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder( this );
                                 alertDialogBuilder.setMessage( message ).setPositiveButton( android.R.string.ok, rerequest ).setNegativeButton( android.R.string.cancel, rerequest ).create().show();
 
                             } else {

@@ -15,6 +15,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -413,7 +416,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 				File wallpaperDirectory = null;
 				// getExternalStoragePublicDirectory exists only from API 8, so older builds
 				// assemble the same path by hand.
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Call Of Duty Wallpaper");
 				} else {
@@ -477,7 +480,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 	private void setAsWallpaper() {
 		int currentIndex = pager.getCurrentItem();
 		permissionRequestCode = 2;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -498,7 +501,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.AlertDialog.Builder(this)
+				new AlertDialog.Builder(this)
 						.setMessage(message)
 						.setPositiveButton(android.R.string.ok, yesNoClickListener)
 						.setNegativeButton(android.R.string.cancel, yesNoClickListener)
@@ -699,7 +702,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 		Uri photoUri = null;
 		if (wallpaperAllowed)
 		{
-			if ((android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.GINGERBREAD) || IntentFallbacks.prefersChooser())
+			if ((Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD) || IntentFallbacks.prefersChooser())
 			{
 				if (wallpaperAllowed)
 				{
