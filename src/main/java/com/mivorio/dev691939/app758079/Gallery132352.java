@@ -67,9 +67,8 @@ public class Gallery132352 extends MivorioActivity {
     private Uri saveImageToGallery(int id, boolean asWallpaper) {
         Uri savedFile = null;
         String assetFile = getPhotoAssetPath(id);
-        // getPhotoAssetPath returns the literal "" when there is no file. String literals are
-        // interned, so this identity test matches that return value.
-        if (assetFile != "") {
+        // getPhotoAssetPath returns "" when there is no file.
+        if (!"".equals(assetFile)) {
             Uri assetUri = Uri.parse(assetFile);
             if (assetUri != null) {
                 String assetFileName = assetUri.getLastPathSegment();
@@ -200,7 +199,7 @@ public class Gallery132352 extends MivorioActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentFallbacks.prefersChooser()) {
                     if (canSetWallpaper) {
                         assetFile = getPhotoAssetPath(id);
-                        if (assetFile != "") {
+                        if (!"".equals(assetFile)) {
                             Uri galleryFile = saveImageToGallery(id, canSetWallpaper);
                             File destFile = new File(galleryFile.getPath());
                             String savedPath = destFile.getAbsolutePath();
@@ -252,7 +251,7 @@ public class Gallery132352 extends MivorioActivity {
 
                                                 assetFile = getPhotoAssetPath(id);
                                                 try {
-                                                    if (assetFile != "") {
+                                                    if (!"".equals(assetFile)) {
                                                         try {
                                                             // Set before setStream so that the WALLPAPER_CHANGED
                                                             // broadcast this change causes shows the success
@@ -290,7 +289,7 @@ public class Gallery132352 extends MivorioActivity {
                     // No file is saved here; the asset stream goes straight to WallpaperManager.
                     assetFile = getPhotoAssetPath(id);
                     try {
-                        if (assetFile != "") {
+                        if (!"".equals(assetFile)) {
                             // Same pending-flag rule as the chooser fallback: raised before the
                             // change, dropped on failure.
                             wallpaperPending = true;
@@ -427,7 +426,7 @@ public class Gallery132352 extends MivorioActivity {
                                     shareIntent = new Intent(Intent.ACTION_SEND);
                                     shareIntent.setType("image/jpeg");
                                     String imagePath = getPhotoAssetPath(photoId);
-                                    if (imagePath != "") {
+                                    if (!"".equals(imagePath)) {
                                         // The stream is a content URI whose path is the asset
                                         // path, so no file is copied out for sharing.
                                         shareIntent.putExtra(

@@ -450,7 +450,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
 
                 boolean abort = false;
                 String path = getPhotoAssetPath(currentIndex);
-                if (path != "") {
+                if (!"".equals(path)) {
                     // Files are served from assets through the app's content provider. For
                     // files[0] = "a.jpg", the URI ends in
                     // "/Gallery132352/gallery_758079_691939_132352/a.jpg".
@@ -491,7 +491,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
             // Get the asset path for the current item
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !IntentFallbacks.prefersChooser()) {
                 String path = getPhotoAssetPath(position);
-                if (path != "") {
+                if (!"".equals(path)) {
                     // Get the assets
                     try {
                         // Set our action as pending
@@ -517,7 +517,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
             } else if (wallpaperAllowed) {
                 // Get the asset path for the current item
                 String path = getPhotoAssetPath(position);
-                if (path != "") {
+                if (!"".equals(path)) {
                     // Copy the asset to disk and scan the file
                     Uri savedPhotoUri = copyPhotoToPictures(position, wallpaperAllowed);
 
@@ -577,7 +577,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
                             } else {
 
                                 try {
-                                    if (path != "") {
+                                    if (!"".equals(path)) {
                                         // Get the assets
                                         try {
                                             // Set our action as pending
@@ -614,7 +614,7 @@ public class Gallery132352_Content extends MivorioActivity implements ViewPager.
         Uri destinationUri = null;
 
         String assetPath = getPhotoAssetPath(currentIndex);
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
             // Copy the asset to disk and scan the file
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {

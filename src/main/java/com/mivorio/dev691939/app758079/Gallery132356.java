@@ -72,7 +72,7 @@ public class Gallery132356 extends MivorioActivity {
         Uri exportedImage = null;
         File outputDir;
 
-        if ( photoFile != "" ) {
+        if ( !"".equals( photoFile ) ) {
             Uri assetUri = Uri.parse( photoFile );
 
             if ( assetUri != null ) {
@@ -222,7 +222,7 @@ public class Gallery132356 extends MivorioActivity {
             if ( ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ) && !IntentFallbacks.prefersChooser() ) {
                 String file = getPhotoAssetPath( itemId );
 
-                if ( file != "" ) {
+                if ( !"".equals( file ) ) {
                     try {
                         // Set before setStream so the WALLPAPER_CHANGED receiver shows the success
                         // toast only for a change this activity started. It is cleared again when
@@ -247,7 +247,7 @@ public class Gallery132356 extends MivorioActivity {
                 if ( wallpaperAllowed == true ) {
                     String file = getPhotoAssetPath( itemId );
 
-                    if ( file != "" ) {
+                    if ( !"".equals( file ) ) {
                         Uri photoUri = exportPhotoToStorage( itemId, wallpaperAllowed );
                         File photoFile = new File( photoUri.getPath() );
                         String filePath = photoFile.getAbsolutePath();
@@ -297,7 +297,7 @@ public class Gallery132356 extends MivorioActivity {
 
                                 } else {
                                     try {
-                                        if ( file != "" ) {
+                                        if ( !"".equals( file ) ) {
                                             try {
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open( file );
@@ -434,7 +434,7 @@ public class Gallery132356 extends MivorioActivity {
 
                             String photoFile = getPhotoAssetPath( itemId );
 
-                            if ( photoFile != "" ) {
+                            if ( !"".equals( photoFile ) ) {
                                 // The stream is served by the app's FileAssetProvider from the
                                 // asset path, so sharing copies nothing to storage.
                                 shareBinaryIntent.putExtra( Intent.EXTRA_STREAM,

@@ -388,7 +388,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 		String fileName ="";
         String fileExtension ="";
 		String assetPath = getPhotoAssetPath(index);
-		if (assetPath != "") {
+		if (!"".equals(assetPath)) {
 			Uri assetUri = Uri.parse(assetPath);
 			if (assetUri != null) {
 				String assetName = assetUri.getLastPathSegment();
@@ -624,7 +624,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 				shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/jpeg");
 				String assetPath = getPhotoAssetPath(index);
-				if (assetPath != "")
+				if (!"".equals(assetPath))
 					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev691939.app758079.provider.FileAssetProvider/"+assetPath));
 				else
 					shareIntent = null;
@@ -707,7 +707,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 				if (wallpaperAllowed)
 				{
 					String assetPath = getPhotoAssetPath(index);
-					if (assetPath != "") {
+					if (!"".equals(assetPath)) {
 						// wallpaperAllowed is true here, so the export is named "wallpaper".
 						Uri exportedUri = exportPhotoToStorage(index, wallpaperAllowed);
 						File file = new File(exportedUri.getPath());
@@ -755,7 +755,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 								{
 									// no app can take the image, so set it as wallpaper directly
 									try {
-										if (assetPath != "") {
+										if (!"".equals(assetPath)) {
 											// Set before setStream so the wallpaper change
 											// broadcast finds it set. It is reset when the asset
 											// cannot be read.
@@ -789,7 +789,7 @@ public class Gallery132356_Content extends MivorioActivity implements ViewPager.
 			{
 				try {
 					String assetPath = getPhotoAssetPath(index);
-					if (assetPath != "") {
+					if (!"".equals(assetPath)) {
 						// Same ordering as above: the flag must be set before setStream triggers
 						// the broadcast.
 						wallpaperPending = true;
