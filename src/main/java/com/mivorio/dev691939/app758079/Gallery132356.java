@@ -83,7 +83,7 @@ public class Gallery132356 extends MivorioActivity {
                 String baseName = "image";
                 String extension = fileName.substring( fileName.lastIndexOf( "." ) );
 
-                if ( wallpaper == true ) {
+                if ( wallpaper ) {
                     baseName = "wallpaper";
 
                     if ( fileName != null && !fileName.equals( "" ) ) {
@@ -108,7 +108,7 @@ public class Gallery132356 extends MivorioActivity {
                     outputDir = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), File.separator + "Call Of Duty Wallpaper" );
                 }
 
-                if ( outputDir.exists() == false ) {
+                if ( !outputDir.exists() ) {
                     outputDir.mkdirs();
                 }
 
@@ -215,7 +215,7 @@ public class Gallery132356 extends MivorioActivity {
     }
 
     private void setAsWallpaper( int itemId ) {
-        if ( wallpaperAllowed == true ) {
+        if ( wallpaperAllowed ) {
             // Before API 9, and when no set-as target is available, the asset is streamed straight
             // into WallpaperManager. Otherwise it is exported to storage and offered to other apps
             // through ACTION_ATTACH_DATA.
@@ -244,7 +244,7 @@ public class Gallery132356 extends MivorioActivity {
                     }
                 }
             } else {
-                if ( wallpaperAllowed == true ) {
+                if ( wallpaperAllowed ) {
                     String file = getPhotoAssetPath( itemId );
 
                     if ( !"".equals( file ) ) {
@@ -377,7 +377,7 @@ public class Gallery132356 extends MivorioActivity {
             // shares. Group 2 is never added there and does nothing.
             switch ( item.getGroupId() ) {
                 case 1: {
-                    if ( wallpaperAllowed == true ) {
+                    if ( wallpaperAllowed ) {
                         // The item position is kept in pendingItemId because the permission answer
                         // arrives later, in onRequestPermissionsResult. Request code 2 here and in
                         // the direct request below must match the case handled there.
@@ -425,10 +425,10 @@ public class Gallery132356 extends MivorioActivity {
                 }
 
                 case 3: {
-                    if ( shareAllowed == true ) {
+                    if ( shareAllowed ) {
                         Intent shareBinaryIntent = null;
 
-                        if ( shareAllowed == true ) {
+                        if ( shareAllowed ) {
                             shareBinaryIntent = new Intent( Intent.ACTION_SEND );
                             shareBinaryIntent.setType( "image/jpeg" ); //$NON-NLS-0$
 
@@ -623,7 +623,7 @@ public class Gallery132356 extends MivorioActivity {
 
                 itemView.setOnClickListener( this );
 
-                if ( wallpaperAllowed == true || shareAllowed == true ) {
+                if ( wallpaperAllowed || shareAllowed ) {
                     itemView.setOnCreateContextMenuListener( this );
                 }
 
@@ -663,11 +663,11 @@ public class Gallery132356 extends MivorioActivity {
 
                 menu.setHeaderTitle( R.string.photo_context_menu_title );
 
-                if ( wallpaperAllowed == true ) {
+                if ( wallpaperAllowed ) {
                     menu.add( 1, itemId, 0, R.string.photo_context_menu_wallpaper );
                 }
 
-                if ( shareAllowed == true ) {
+                if ( shareAllowed ) {
                     menu.add( 3, itemId, 0, R.string.photo_context_menu_share );
                 }
             }
@@ -713,7 +713,7 @@ public class Gallery132356 extends MivorioActivity {
         public final void onReceive( Context context, Intent intent ) {
             // Toasts only after a wallpaper change this activity began, then clears the flag so
             // changes made elsewhere stay silent.
-            if ( wallpaperPending == true ) {
+            if ( wallpaperPending ) {
                 Toast.makeText( context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG ).show();
 
                 wallpaperPending = false;
